@@ -214,6 +214,7 @@ public class MainActivity extends BaseAty {
         // launch and can be negative.
         int notifyId = (int) System.currentTimeMillis();
         mPlayerManager.init(notifyId,initNotification);
+        BaseApplication.xmPlayerManager.addPlayerStatusListener(mPlayerStatusListener);
         mPlayerManager.addOnConnectedListerner(new XmPlayerManager.IConnectListener() {
 
             @Override

@@ -318,6 +318,7 @@ public class XmChildAdapter extends RecyclerView.Adapter<XmChildAdapter.CustomVi
             // be called before rows are created; a null listener throws on click. The position
             // passed counts ad rows too.
             view.setOnClickListener(this);
+            view.setOnLongClickListener(v -> { mListener.onItemInnerClick(getPosition()); return true; });
 
             imgCover = itemView.findViewById(R.id.imgCover);
             tvTitle = itemView.findViewById(R.id.tvTitle);
