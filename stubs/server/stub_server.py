@@ -72,23 +72,15 @@ class BadRequest(Exception):
 
 
 def matches(rec, where):
+    """Equality, or {"$regex": pattern} (searched), for every key of where."""
     for key, cond in where.items():
         val = rec.get(key)
-        if isinstance(cond, dict) and any(k.startswith("$") for k in cond):
-            for op, arg in cond.items():
-                if op == "$regex":
-                    flags = re.I if "i" in str(cond.get("$options", "")) else 0
-                    try:
-                        if val is None or not re.search(str(arg), str(val), flags):
-                            return False
-                    except re.error as e:
-                        raise BadRequest("bad $regex: %s" % e)
-                elif op == "$ne" and val == arg:
+        if isinstance(cond, dict) and "$regex" in cond:
+            try:
+                if val is None or not re.search(str(cond["$regex"]), str(val)):
                     return False
-                elif op == "$in" and val not in (arg or []):
-                    return False
-                elif op == "$exists" and (key in rec) != bool(arg):
-                    return False
+            except re.error as e:
+                raise BadRequest("bad $regex: %s" % e)
         elif val != cond:
             return False
     return True
@@ -171,8 +163,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def do_GET(self):
         url = urlsplit(self.path)
@@ -193,14 +184,6 @@ class Handler(BaseHTTPRequestHandler):
             self.send(404, {"code": 404, "error": "not found"})
         except BadRequest as e:
             self.send(400, {"code": 107, "error": str(e)})
-
-    do_HEAD = do_GET
-
-    def do_POST(self):
-        self.rfile.read(int(self.headers.get("Content-Length") or 0))
-        self.send(404, {"code": 404, "error": "not found"})
-
-    do_PUT = do_DELETE = do_POST
 
     def log_message(self, fmt, *args):
         sys.stderr.write("stub_server: %s\n" % (fmt % args))
