@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralvavia.lookcomicjp.base.BaseApplication;
 import com.ralvavia.lookcomicjp.bean.GlobalVar;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,6 +37,7 @@ final class AppTestSupport {
     /** Clears what the app keeps across screens, as a new process would have it. */
     static void freshProcess() {
         XmPlayerManager.release();
+        BaseApplication.xmPlayerManager = XmPlayerManager.getInstance(RuntimeEnvironment.getApplication());
         GlobalVar.mList = new ArrayList<>();
         GlobalVar.album_id = 0;
         GlobalVar.position = 0;
