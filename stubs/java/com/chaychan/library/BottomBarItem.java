@@ -27,7 +27,9 @@ public class BottomBarItem extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         mImageView = new ImageView(context);
-        addView(mImageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // Tab icons are drawn 24dp square, whatever the image's own size.
+        int iconSize = (int) (24 * context.getResources().getDisplayMetrics().density);
+        addView(mImageView, new LayoutParams(iconSize, iconSize));
         mTextView = new TextView(context);
         mTextView.setGravity(Gravity.CENTER);
         addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
