@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvavia.lookcomicjp.base.BaseApplication;
 import com.ralvavia.lookcomicjp.bean.GlobalVar;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.robolectric.Robolectric;
@@ -62,6 +64,12 @@ final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls up for the next page once the list's last refresh or load-more has closed. */
+    static void loadMore(RefreshLayout refresh) {
+        waitUntil("the refresh to close", () -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
     }
 
     static void idle(long millis) {

@@ -163,7 +163,7 @@ public class ClipsTest {
                 texts(row(list, 0)));
 
         RefreshLayout refresh = latest.findViewById(R.id.refreshLayout);
-        refresh.autoLoadMore();
+        AppTestSupport.loadMore(refresh);
         waitUntil("page 2", () -> list.getAdapter().getItemCount() > 10 && refresh.getState() == RefreshState.None);
         assertEquals(ry(all), rowRy(list));
         refresh.autoRefresh();

@@ -2,6 +2,7 @@ package com.ralvavia.lookcomicjp;
 
 import static com.ralvavia.lookcomicjp.AppTestSupport.idle;
 import static com.ralvavia.lookcomicjp.AppTestSupport.layout;
+import static com.ralvavia.lookcomicjp.AppTestSupport.loadMore;
 import static com.ralvavia.lookcomicjp.AppTestSupport.next;
 import static com.ralvavia.lookcomicjp.AppTestSupport.tapRow;
 import static com.ralvavia.lookcomicjp.AppTestSupport.waitUntil;
@@ -30,7 +31,6 @@ import com.ralvavia.lookcomicjp.reciver.MyPlayerReceiver;
 import com.ralvavia.lookcomicjp.ui.aty.AlbumAty;
 import com.ralvavia.lookcomicjp.ui.aty.TrackPlay;
 import com.ralvavia.lookcomicjp.ui.fragment.XmFragment;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class ListeningTest {
         assertEquals("商务日语五分钟", text(row, R.id.tvTitle));
         assertEquals("999", text(row, R.id.tvPlayCount));
 
-        ((RefreshLayout) ((View) list.getParent()).findViewById(R.id.refreshLayout)).autoLoadMore();
+        loadMore(((View) list.getParent()).findViewById(R.id.refreshLayout));
         waitUntil("page 2 of 日语", () -> list.getAdapter().getItemCount() == 13);
         assertEquals("日语语法精讲", text(row(list, 10), R.id.tvTitle));
         assertEquals("跟读练习：日语听说", text(row(list, 12), R.id.tvTitle));
@@ -100,7 +100,7 @@ public class ListeningTest {
         for (int i = 0; i < 20; i++) {
             assertEquals(episode(i + 1), text(row(list, i), R.id.tvName));
         }
-        ((RefreshLayout) album.findViewById(R.id.refreshLayout)).autoLoadMore();
+        loadMore(album.findViewById(R.id.refreshLayout));
         waitUntil("the other 6 tracks", () -> list.getAdapter().getItemCount() == 26);
         assertEquals(episode(21), text(row(list, 20), R.id.tvName));
         assertEquals(episode(26), text(row(list, 25), R.id.tvName));
