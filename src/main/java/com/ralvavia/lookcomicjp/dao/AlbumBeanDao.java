@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -73,18 +74,7 @@ public class AlbumBeanDao extends AbstractDao<AlbumBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, AlbumBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String[] values = {entity.getAlbumId(), entity.getAlbumTitle(), entity.getIntro(),
-                entity.getAlbumCover(), entity.getPlayCount(), entity.getTraceCount()};
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] != null) {
-                stmt.bindString(i + 2, values[i]);
-            }
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
