@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -76,6 +77,14 @@ public class MainActivity extends BaseAty {
     private boolean mIsLoaded = false;
     private boolean mHasShowDownloadActive = false;
     private XmPlayerManager mPlayerManager;
+    private Handler mHandler = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // No fragment state is restored after recreation: initView adds and tracks its own tab
+        // fragments, and restored ones would lie untracked under them.
+        super.onCreate(null);
+    }
 
     @Override
     protected int setLayout() {
@@ -245,8 +254,8 @@ public class MainActivity extends BaseAty {
     protected void initData() {
         super.initData();
         // Handler() binds to the calling thread's looper, and the ad load starts 3000 ms after
-        // initData.
-        new Handler().postDelayed(new Runnable() {
+        // initData unless onDestroy has dropped it first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadInterstitialAd2();
@@ -389,6 +398,7 @@ public class MainActivity extends BaseAty {
         // The player and request singletons are released together with this activity.
         XmPlayerManager.release();
         CommonRequest.release();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private IXmPlayerStatusListener mPlayerStatusListener = new IXmPlayerStatusListener() {

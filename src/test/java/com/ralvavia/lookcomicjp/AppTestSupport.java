@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.ralvavia.lookcomicjp.base.BaseApplication;
 import com.ralvavia.lookcomicjp.bean.GlobalVar;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +73,24 @@ final class AppTestSupport {
     static void loadMore(RefreshLayout refresh) {
         waitUntil("the refresh to close", () -> refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An express ad of the small-image mode (2), which the lists have no layout of their own for. */
+    static TTNativeExpressAd smallImageAd() {
+        return (TTNativeExpressAd) Proxy.newProxyInstance(TTNativeExpressAd.class.getClassLoader(),
+                new Class<?>[] {TTNativeExpressAd.class}, (ad, m, args) -> m.getName().equals("getImageMode") ? 2
+                        : m.getReturnType() == int.class ? 0 : m.getName().equals("equals") ? (Object) (ad == args[0]) : null);
     }
 
     static void idle(long millis) {

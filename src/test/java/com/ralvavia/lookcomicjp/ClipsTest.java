@@ -1,5 +1,6 @@
 package com.ralvavia.lookcomicjp;
 
+import static com.ralvavia.lookcomicjp.AppTestSupport.field;
 import static com.ralvavia.lookcomicjp.AppTestSupport.layout;
 import static com.ralvavia.lookcomicjp.AppTestSupport.next;
 import static com.ralvavia.lookcomicjp.AppTestSupport.tapRow;
@@ -7,6 +8,7 @@ import static com.ralvavia.lookcomicjp.AppTestSupport.texts;
 import static com.ralvavia.lookcomicjp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -110,17 +113,6 @@ public class ClipsTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void assertPlays(MediaPlayer mp, String url) {
@@ -234,6 +226,14 @@ public class ClipsTest {
         assertEquals(stars.size(), intent.getIntExtra("total", 0));
         assertEquals("", intent.getStringExtra("category"));
         assertEquals("星之旅人", intent.getStringExtra("comic_name"));
+
+        // an ad of an image mode the list has no type of its own for is still shown as an ad
+        RecyclerView list = zj.findViewById(R.id.recyclerView);
+        List<Object> rows = field(zj, "mList");
+        rows.add(1, AppTestSupport.smallImageAd());
+        list.getAdapter().notifyDataSetChanged();
+        assertNotNull(row(list, 1).findViewById(R.id.iv_listitem_express));
+        assertEquals(ry(stars).get(1), text(row(list, 2), R.id.tvRy));
     }
 
     @Test
@@ -243,12 +243,17 @@ public class ClipsTest {
         tapRow(zj.findViewById(R.id.recyclerView), 0);
         VideoZjAty clip = next(zj, VideoZjAty.class);
         View v = clip.getWindow().getDecorView();
+        // a tap on the sound before it is prepared leaves the player as it is (start would fail)
+        MediaPlayer mp = field(clip, "mediaPlayer");
+        shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        v.findViewById(R.id.ivMp3).performClick();
+        assertEquals(State.PREPARING, shadowOf(mp).getState());
         assertEquals(Arrays.asList(r.getString("ry"), "[" + r.getString("jm") + "] [" + r.getString("yb") + "]",
                 "【" + r.getString("cl") + "】", r.getString("hy"), "使用场景：" + r.getString("cj"),
                 r.getString("category"), r.getString("comic_name")),
                 Arrays.asList(text(v, R.id.tvRy), text(v, R.id.tvJmYb), text(v, R.id.tvCl), text(v, R.id.tvHy),
                         text(v, R.id.tvCj), text(v, R.id.stvCategory), text(v, R.id.stvComic)));
-        assertPlays(field(clip, "mediaPlayer"), url(r, "mp3"));
+        assertPlays(mp, url(r, "mp3"));
         assertTrue(((AnimationDrawable) v.findViewById(R.id.ivMp3).getBackground()).isRunning());
 
         v.findViewById(R.id.stvBook).performClick();
@@ -263,12 +268,22 @@ public class ClipsTest {
         assertEquals("", comic.getStringExtra("category"));
         assertEquals("青空学园", comic.getStringExtra("comic_name"));
         assertTrue(clip.isFinishing());
+
+        // without a network the screen stays empty and its buttons do nothing
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        VideoZjAty offline = Robolectric.buildActivity(VideoZjAty.class, clip.getIntent()).setup().get();
+        for (int id : new int[] {R.id.ivMp3, R.id.stvCategory, R.id.stvComic, R.id.stvBook}) {
+            offline.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        assertFalse(offline.isFinishing());
     }
 
     @Test
     public void wordsOfAMeaningAndTheTappedWordPlays() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordAty.class).putExtra("hy", "谢谢");
-        WordAty w = Robolectric.buildActivity(WordAty.class, intent).setup().get();
+        ActivityController<WordAty> controller = Robolectric.buildActivity(WordAty.class, intent).setup();
+        WordAty w = controller.get();
         RecyclerView list = w.findViewById(R.id.recyclerView);
         waitUntil("the words", () -> list.getAdapter().getItemCount() > 0);
         List<JSONObject> words = records("cj_words", o -> o.optString("hy").contains("谢谢"));
@@ -289,6 +304,9 @@ public class ClipsTest {
         assertEquals(w.getColor(R.color.black), ry.getCurrentTextColor());
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 23, w.getResources().getDisplayMetrics()),
                 ry.getTextSize(), 0.01f);
-        assertPlays(field(w, "mMediaPlayer"), url(words.get(pos), "mp3").replace("https", "http"));
+        MediaPlayer mp = field(w, "mMediaPlayer");
+        assertPlays(mp, url(words.get(pos), "mp3").replace("https", "http"));
+        controller.destroy();
+        assertEquals(State.END, shadowOf(mp).getState());
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvavia.lookcomicjp;
 
+import static com.ralvavia.lookcomicjp.AppTestSupport.field;
 import static com.ralvavia.lookcomicjp.AppTestSupport.idle;
 import static com.ralvavia.lookcomicjp.AppTestSupport.layout;
 import static com.ralvavia.lookcomicjp.AppTestSupport.loadMore;
@@ -8,6 +9,7 @@ import static com.ralvavia.lookcomicjp.AppTestSupport.tapRow;
 import static com.ralvavia.lookcomicjp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Jobs 9, 10, 12, 13, 14: albums of the 我听 tab, an album's tracks, the player and its controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,15 @@ public class ListeningTest {
         assertEquals("日语语法精讲", text(row(list, 10), R.id.tvTitle));
         assertEquals("跟读练习：日语听说", text(row(list, 12), R.id.tvTitle));
 
+        // an ad of an image mode the list has no type of its own for is still shown as an ad
+        List<Object> rows = field(((XmAdapter) pager.getAdapter()).getItem(0), "mList");
+        rows.add(11, AppTestSupport.smallImageAd());
+        list.getAdapter().notifyDataSetChanged();
+        assertNotNull(row(list, 11).findViewById(R.id.iv_listitem_express));
+        assertEquals("跟读练习：日语听说", text(row(list, 13), R.id.tvTitle));
+        rows.remove(11);
+        list.getAdapter().notifyDataSetChanged();
+
         tapRow(list, 0);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(AlbumAty.class.getName(), intent.getComponent().getClassName());
@@ -93,6 +105,9 @@ public class ListeningTest {
 
     @Test
     public void albumListsItsTracksPagesAndPlaysTheTappedOne() {
+        // an earlier screen of the same album, tapped before it loaded its second page
+        AlbumAty first = openAlbum();
+        tapRow(tracks(first), 0);
         AlbumAty album = openAlbum();
         assertEquals(ALBUM, ((TextView) album.findViewById(R.id.tvAlbumTitle)).getText().toString());
         assertEquals("播放:5.7万", ((TextView) album.findViewById(R.id.tvPlayCount)).getText().toString());

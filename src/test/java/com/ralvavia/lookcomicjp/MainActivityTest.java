@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,12 +31,14 @@ import java.util.List;
 /** Jobs 1-3: the app starts on its bottom tabs, switches tabs, and leaves on a double back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
         AppTestSupport.freshProcess();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private List<Fragment> added() {
@@ -81,6 +84,14 @@ public class MainActivityTest {
         assertSame(xm, added().get(1));
         assertTrue(xm.isVisible());
         assertTrue(added().get(2).isHidden());
+
+        // recreated (e.g. on rotation), it shows the first tab's fragment alone again
+        controller.recreate();
+        activity = controller.get();
+        idle(0);
+        assertEquals(1, added().size());
+        assertTrue(added().get(0) instanceof HomeFragment);
+        assertTrue(added().get(0).isVisible());
     }
 
     @Test

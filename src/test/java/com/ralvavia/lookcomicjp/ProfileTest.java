@@ -171,6 +171,20 @@ public class ProfileTest {
         assertEquals(Arrays.asList("30002", "30004"), Arrays.asList(dao.loadAll().get(0).getAlbumId(), dao.loadAll().get(1).getAlbumId()));
         layout(list);
         assertEquals("日语考试N2冲刺", texts(list.findViewHolderForAdapterPosition(0).itemView).get(0));
+
+        // 31 saved: a row removed from the first page of 30, the next page still brings the last one
+        for (int i = 0; i < 29; i++) {
+            save("4" + i, "t" + i, "1");
+        }
+        MyAlbumAty paged = Robolectric.buildActivity(MyAlbumAty.class).setup().get();
+        RecyclerView rows = paged.findViewById(R.id.recyclerView);
+        waitUntil("the first page", () -> rows.getAdapter().getItemCount() == 30);
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        AppTestSupport.loadMore(paged.findViewById(R.id.refreshLayout));
+        waitUntil("the last saved album", () -> rows.getAdapter().getItemCount() == 30);
+        layout(rows);
+        assertEquals("t28", texts(rows.findViewHolderForAdapterPosition(29).itemView).get(0));
     }
 
     @Test

@@ -103,7 +103,8 @@ public class HomeChildAdapter extends RecyclerView.Adapter<HomeChildAdapter.Cust
                     return TYPE_AD_VIDEO;
                 } else {
                     TToast.show(mContext, "图片展示样式错误");
-                    return TYPE_VIDEO;
+                    // Any other image mode is still an ad, so it takes the ad layout and bind path.
+                    return TYPE_AD_PIC;
                 }
             }
         } else {

@@ -101,7 +101,8 @@ public class XmChildAdapter extends RecyclerView.Adapter<XmChildAdapter.CustomVi
                     return TYPE_AD_VIDEO;
                 } else {
                     TToast.show(mContext, "图片展示样式错误");
-                    return TYPE_DATA;
+                    // Any other image mode is still an ad, so it takes the ad layout and bind path.
+                    return TYPE_AD_PIC;
                 }
             }
         } else {

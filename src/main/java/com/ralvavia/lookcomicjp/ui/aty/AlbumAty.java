@@ -180,10 +180,10 @@ public class AlbumAty extends BaseAty {
                     // A full rebind is needed so the previously highlighted row turns white again.
                     myadapter.notifyDataSetChanged();// 刷新界面
                     Intent intent = new Intent(AlbumAty.this, TrackPlay.class);
-                    // The shared playlist is replaced only when a different album is opened; "id"
-                    // must be numeric. Example: reopening album 42 keeps GlobalVar.mList but still
-                    // updates the position.
-                    if (GlobalVar.album_id != Long.parseLong(id)) {
+                    // The shared playlist is replaced when a different album or another screen's
+                    // list is tapped; "id" must be numeric. Example: reopening album 42 in a new
+                    // screen hands on that screen's list, with the pages it has loaded.
+                    if (GlobalVar.album_id != Long.parseLong(id) || GlobalVar.mList != mList) {
                         GlobalVar.mList = mList;
                         GlobalVar.album_id = Long.parseLong(id);
                     }
@@ -227,7 +227,7 @@ public class AlbumAty extends BaseAty {
         // This fires the refresh listener registered in setListener, which loads page 1.
         refreshLayout.autoRefresh();
         // The ad request waits 3000 ms after opening.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadInterstitialAd2();
@@ -277,8 +277,8 @@ public class AlbumAty extends BaseAty {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The counter advances before the request and is not rolled back if the request
-                // fails.
+                // The counter advances before the request and getTrack's onError rolls it back if
+                // the request fails.
                 page++;
                 getTrack();
             }
@@ -310,7 +310,11 @@ public class AlbumAty extends BaseAty {
             @Override
             public void onError(int i, String s) {
                 Log.e(TAG, "onError " + i + ", " + s);
-                // On error the list is left unchanged and only the animations stop.
+                // On error the list is left unchanged, a failed next page is asked for again on the
+                // next load-more, and the animations stop.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();// 关闭刷新动画
             }
@@ -470,6 +474,7 @@ public class AlbumAty extends BaseAty {
 
     /**********************************添加穿山甲广告*********************************************************/
     private TTAdNative mTTAdNative;
+    private Handler mHandler = new Handler();
     private TTFullScreenVideoAd mttFullVideoAd;
     /**
      * Ensures the "download started" branch runs once per download, until onIdle resets it.
@@ -610,4 +615,10 @@ public class AlbumAty extends BaseAty {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A delayed ad request still waiting is dropped when the screen closes first.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

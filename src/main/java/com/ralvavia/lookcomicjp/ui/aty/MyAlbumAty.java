@@ -165,14 +165,14 @@ public class MyAlbumAty extends BaseAty {
     }
 
     /**
-     * Queries the database synchronously and appends one page. Example: page 2 gives offset 30 and
-     * limit 30, which is rows 31 to 60. No ordering is set, so rows come in the database's default
-     * order.
+     * Queries the database synchronously and appends one page, starting after the rows shown.
+     * Example: 30 rows shown give offset 30 and limit 30, which is rows 31 to 60; after one of them
+     * is removed, offset 29. No ordering is set, so rows come in the database's default order.
      */
     private void getData() {
         List<AlbumBean> list = null;
         list = albumBeanDao.queryBuilder()
-                .offset(pageSize * (page - 1))// 分页，设置offset值
+                .offset(mList.size())// 分页，设置offset值
                 .limit(pageSize)
                 .list();
 

@@ -221,6 +221,10 @@ public class TrackPlay extends BaseAty implements AppBarLayout.OnOffsetChangedLi
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                // The ad shown before is released first, as onDestroy does for the last one.
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 // Only the first ad is used, matching setAdCount(1). startTime is taken just
                 // before render() so the render logs show elapsed milliseconds.
                 mTTAd = ads.get(0);

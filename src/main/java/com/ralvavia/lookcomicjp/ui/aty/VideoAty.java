@@ -240,8 +240,9 @@ private AnimationDrawable animationDrawable;
      * 获取数据
      */
     private void getData() {
-        // oldIdx is the list size before the new page is appended, so the range notification
-        // starts at the first new index. For example, 12 items plus a page of 5 gives
+        // oldIdx is the list size before the new page is appended (taken again when the page
+        // arrives, since an ad or another page may have been appended meanwhile), so the range
+        // notification starts at the first new index. For example, 12 items plus a page of 5 gives
         // notifyItemRangeInserted(12, 5).
         oldIdx = GlobalVar.objects.size();
         rangCount = 0;
@@ -255,8 +256,8 @@ private AnimationDrawable animationDrawable;
         }
         q.orderByDescending("createdAt");
         q.limit(pageSize);
-        // For example, page 2 with pageSize 5 gives skip(9) and limit(5).
-        q.skip(page * pageSize - 1);
+        // For example, page 2 with pageSize 5 gives skip(5) and limit(5).
+        q.skip((page - 1) * pageSize);
         q.findInBackground().subscribe(new Observer<List<AVObject>>() {
 
             @Override
@@ -269,6 +270,7 @@ private AnimationDrawable animationDrawable;
 
                 // The adapter holds this same list, so appending here is what it shows; the notify
                 // call below must follow every change.
+                oldIdx = GlobalVar.objects.size();
                 GlobalVar.objects.addAll(list);
                 rangCount = list.size();
 
@@ -641,6 +643,7 @@ private AnimationDrawable animationDrawable;
         // Both players are released here because each one holds native resources beyond the
         // activity's lifetime.
         if (null != mediaPlayer){mediaPlayer.release();}
+        VideoViewManager.instance().remove("list");
     }
 
     @Override

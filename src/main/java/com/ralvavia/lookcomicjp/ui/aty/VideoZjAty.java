@@ -51,6 +51,8 @@ public class VideoZjAty extends BaseAty {
     private Context mContext = this;
     private MediaPlayer mediaPlayer; // 媒体音频
     private AnimationDrawable animationDrawable;// 帧动画
+    /** Set once the mp3 is prepared; before that (or with no network) a tap on ivMp3 does nothing. */
+    private boolean isPrepared = false;
     private SuperTextView stvCategory, stvComic, stvBook;
     private TTAdNative mTTAdNative;
 
@@ -79,6 +81,10 @@ public class VideoZjAty extends BaseAty {
         stvCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // With no network avObject was never read, so there is nothing to open.
+                if (avObject == null) {
+                    return;
+                }
                 Intent intent = new Intent(VideoZjAty.this, ZjAty.class);
                 intent.putExtra("category", avObject.getString("category"));
                 intent.putExtra("comic_name", "");
@@ -92,6 +98,9 @@ public class VideoZjAty extends BaseAty {
         stvComic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (avObject == null) {
+                    return;
+                }
                 Intent intent = new Intent(VideoZjAty.this, ZjAty.class);
                 intent.putExtra("category", "");
                 intent.putExtra("comic_name", avObject.getString("comic_name"));
@@ -102,6 +111,9 @@ public class VideoZjAty extends BaseAty {
         fvbi(R.id.stvBook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (avObject == null) {
+                    return;
+                }
                 Intent intent = new Intent(VideoZjAty.this, WordAty.class);
                 intent.putExtra("hy", avObject.getString("hy"));
                 startActivity(intent);
@@ -110,6 +122,10 @@ public class VideoZjAty extends BaseAty {
         fvbi(R.id.ivMp3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // start() is only valid once the mp3 is prepared.
+                if (!isPrepared) {
+                    return;
+                }
                 // AnimationDrawable.start() does nothing while the animation is already running,
                 // so it is stopped first to make a repeat tap restart it along with the audio.
                 animationDrawable.stop();
@@ -128,7 +144,7 @@ public class VideoZjAty extends BaseAty {
     protected void init() {
         super.init();
         // Without a network the screen stays empty. mediaPlayer and avObject are never created,
-        // which is why setListener returns on the same check.
+        // which is why setListener returns on the same check and the click listeners on null.
         if (NetworkUtils.getNetworkType(this) == NetworkUtils.NetworkType.NONE) {
             return;
         }
@@ -191,7 +207,8 @@ public class VideoZjAty extends BaseAty {
         mVideoView.start();
         try {
             // reset returns the player to the idle state, where setDataSource is allowed. An
-            // IOException is only logged, leaving the player idle and the animation stopped.
+            // IOException is only logged, leaving the player idle, the animation stopped and taps
+            // on ivMp3 ignored.
             mediaPlayer.reset();
             // 设置播放的网络资源
             mediaPlayer.setDataSource(avObject.getString("mp3"));
@@ -236,6 +253,7 @@ public class VideoZjAty extends BaseAty {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                isPrepared = true;
                 mediaPlayer.start();
                 animationDrawable.start();
             }

@@ -204,6 +204,8 @@ public class WordAty extends BaseAty {
                 if (FLAG.equals("R")){
                     refreshLayout.finishRefresh();
                 }else {
+                    // The failed page is asked for again on the next load-more.
+                    page--;
                     refreshLayout.finishLoadMore();
                 }
                 throwable.printStackTrace();
@@ -217,6 +219,13 @@ public class WordAty extends BaseAty {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Frees the native player and its codec.
+        mMediaPlayer.release();
     }
 
     @Override

@@ -67,6 +67,7 @@ public class ZjAty extends BaseAty {
     private int page = 1;
 
     private TTAdNative mTTAdNative;
+    private Handler mHandler = new Handler();
     private TTFullScreenVideoAd mttFullVideoAd;
     private boolean mIsLoaded = false;
     private boolean mHasShowDownloadActive = false;
@@ -169,7 +170,7 @@ public class ZjAty extends BaseAty {
         refreshLayout.autoRefresh();
         getTotal();
         // Fires 3 * 1000 = 3000 ms after the first load is started.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadInterstitialAd2();
@@ -219,6 +220,10 @@ public class ZjAty extends BaseAty {
             }
 
             public void onError(Throwable throwable) {
+                // A failed next page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -363,5 +368,12 @@ public class ZjAty extends BaseAty {
     @Override
     protected int setLayout() {
         return R.layout.activity_zj_aty;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A delayed ad request still waiting is dropped when the screen closes first.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.ralvavia.lookcomicjp.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -60,6 +61,7 @@ public class HomeChildFragment extends BaseFrag {
     @Override
     protected void initView() {
         super.initView();
+        mTitle = getArguments().getString("title");
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new MaterialHeader(getActivity()));
@@ -120,8 +122,15 @@ public class HomeChildFragment extends BaseFrag {
         random = new Random();
     }
 
+    /** Used when the framework re-creates the page; the title comes back from the arguments. */
+    public HomeChildFragment() {
+    }
+
     public HomeChildFragment(String mTitle) {
         this.mTitle = mTitle;
+        Bundle args = new Bundle();
+        args.putString("title", mTitle);
+        setArguments(args);
     }
 
     /** 一次请求的广告条数 */
@@ -166,6 +175,10 @@ public class HomeChildFragment extends BaseFrag {
             }
 
             public void onError(Throwable throwable) {
+                // A failed next page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -262,9 +275,8 @@ public class HomeChildFragment extends BaseFrag {
         for (TTNativeExpressAd ad : ads) {
 
             // The ad goes three rows into the current page. For example, page 2 inserts at 3 + 10
-            // = 13. The index must not exceed mList.size(), or add throws
-            // IndexOutOfBoundsException.
-            mList.add(FIRST_AD_POSITION + (page-1)*pageSize, ad);
+            // = 13. A shorter list (cleared by a refresh, or a short page) gets it at its end.
+            mList.add(Math.min(FIRST_AD_POSITION + (page-1)*pageSize, mList.size()), ad);
 
             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override

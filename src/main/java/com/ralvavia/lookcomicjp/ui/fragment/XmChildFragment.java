@@ -3,6 +3,7 @@ package com.ralvavia.lookcomicjp.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -70,14 +71,22 @@ public class XmChildFragment extends BaseFrag{
     private final int AD_COUNT = 1;
     private int FIRST_AD_POSITION = 3;
 
+    /** Used when the framework re-creates the page; the title comes back from the arguments. */
+    public XmChildFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public XmChildFragment(String title) {
         mTitle = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
     protected void initView() {
         super.initView();
+        mTitle = getArguments().getString("title");
 
         refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
 
@@ -93,7 +102,7 @@ public class XmChildFragment extends BaseFrag{
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Incremented before the request because getData reads page when it builds the
-                // query.
+                // query; getData's onError rolls it back.
                 page++;  //页数自动加+1
                 getData();
             }
@@ -196,6 +205,10 @@ public class XmChildFragment extends BaseFrag{
             @Override
             public void onError(int code, String message) {
                 Log.d("error", "code:" + code + " msg:" + message);
+                // A failed next page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
@@ -246,8 +259,9 @@ public class XmChildFragment extends BaseFrag{
     private void bindAdListener(List<TTNativeExpressAd> ads) {
         for (TTNativeExpressAd ad : ads) {
             // Puts the ad at offset 3 within the current page. Page 1 gives index 3, and page 2
-            // gives 3 + 10 = 13.
-            mList.add((FIRST_AD_POSITION) + (page - 1) * pageSize, ad);
+            // gives 3 + 10 = 13. A shorter list (cleared by a refresh, or a short page) gets it at
+            // its end.
+            mList.add(Math.min((FIRST_AD_POSITION) + (page - 1) * pageSize, mList.size()), ad);
 
             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
