@@ -178,6 +178,12 @@ public class ClipsTest {
         assertEquals("热血", intent.getStringExtra("tag"));
         assertEquals(hotRy.size(), intent.getIntExtra("total", 0));
         VideoAty video = next(a, VideoAty.class);
+        // a tap on the sound before it is prepared leaves the player as it is (start would fail)
+        MediaPlayer mp = field(video, "mediaPlayer");
+        shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ((RecyclerView) video.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ivMp3).performClick();
+        assertEquals(State.PREPARING, shadowOf(mp).getState());
 
         // the tapped clip first, then a page of more clips of the tag, in their order
         waitUntil("more clips", () -> GlobalVar.objects.size() > 1);
@@ -186,7 +192,7 @@ public class ClipsTest {
         assertEquals(r.getString("ry"), pages.get(0));
         assertTrue(pages.toString(), Collections.indexOfSubList(hotRy, pages.subList(1, pages.size())) >= 0);
 
-        assertPlays(field(video, "mediaPlayer"), url(r, "mp3"));
+        assertPlays(mp, url(r, "mp3"));
         View page = ((RecyclerView) video.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
         assertTrue(texts(page).containsAll(Arrays.asList(r.getString("ry"), r.getString("hy"), "使用场景：" + r.getString("cj"))));
         assertTrue(((AnimationDrawable) page.findViewById(R.id.ivMp3).getBackground()).isRunning());

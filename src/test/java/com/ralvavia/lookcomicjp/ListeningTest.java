@@ -33,6 +33,8 @@ import com.ralvavia.lookcomicjp.reciver.MyPlayerReceiver;
 import com.ralvavia.lookcomicjp.ui.aty.AlbumAty;
 import com.ralvavia.lookcomicjp.ui.aty.TrackPlay;
 import com.ralvavia.lookcomicjp.ui.fragment.XmFragment;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.junit.Before;
@@ -130,6 +132,13 @@ public class ListeningTest {
         assertEquals(3, GlobalVar.position);
         Intent intent = shadowOf(album).getNextStartedActivity();
         assertEquals(TrackPlay.class.getName(), intent.getComponent().getClassName());
+
+        // refreshing the album afterwards leaves the playlist handed to the player whole
+        RefreshLayout refresh = album.findViewById(R.id.refreshLayout);
+        waitUntil("the load to close", () -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(26, GlobalVar.mList.size());
     }
 
     @Test

@@ -96,8 +96,8 @@ public class AlbumAty extends BaseAty {
     private boolean isClicked = false;
 
     /**
-     * This same list instance is handed to the adapter and may be copied into GlobalVar.mList, so
-     * clearing or appending here changes what both see.
+     * This same list instance is handed to the adapter, so clearing or appending here changes what
+     * it shows; GlobalVar.mList gets a copy of it when a row is tapped.
      */
     private List<Track> mList = new ArrayList<>();
 
@@ -180,11 +180,11 @@ public class AlbumAty extends BaseAty {
                     // A full rebind is needed so the previously highlighted row turns white again.
                     myadapter.notifyDataSetChanged();// 刷新界面
                     Intent intent = new Intent(AlbumAty.this, TrackPlay.class);
-                    // The shared playlist is replaced when a different album or another screen's
-                    // list is tapped; "id" must be numeric. Example: reopening album 42 in a new
-                    // screen hands on that screen's list, with the pages it has loaded.
-                    if (GlobalVar.album_id != Long.parseLong(id) || GlobalVar.mList != mList) {
-                        GlobalVar.mList = mList;
+                    // The shared playlist becomes a copy of this screen's list as tapped, with the
+                    // pages it has loaded, unless it already holds the same tracks; "id" must be
+                    // numeric. Being a copy, it keeps its tracks when this list is refreshed later.
+                    if (GlobalVar.album_id != Long.parseLong(id) || !GlobalVar.mList.equals(mList)) {
+                        GlobalVar.mList = new ArrayList<>(mList);
                         GlobalVar.album_id = Long.parseLong(id);
                     }
                     GlobalVar.position = pos;// 每次点击item都会更新position以便下一页跳转正确

@@ -85,6 +85,8 @@ public class VideoAty extends BaseAty implements OnItemChildClickListener {
     private String tag = "最新";
     private TTAdNative mTTAdNative;
     private MediaPlayer mediaPlayer;
+    /** Set once the current page's mp3 is prepared; until then a tap on its icon does nothing. */
+    private boolean isPrepared = false;
 private AnimationDrawable animationDrawable;
 
     private int oldIdx = 0;
@@ -208,6 +210,10 @@ private AnimationDrawable animationDrawable;
                         finish();
                         break;
                     case "mp3":
+                        // start() is only valid once the mp3 is prepared.
+                        if (!isPrepared) {
+                            break;
+                        }
                         // AnimationDrawable.start() does nothing while it is already running, so
                         // it is stopped first to restart it from the first frame together with the
                         // audio.
@@ -516,6 +522,7 @@ private AnimationDrawable animationDrawable;
                     try {
                         // MediaPlayer accepts setDataSource only in its Idle state, so reset()
                         // comes first. Any audio from the previous page stops here.
+                        isPrepared = false;
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(((AVObject) GlobalVar.objects.get(position)).getString("mp3"));
                         // Preparation is asynchronous. Playback and the animation start in the
@@ -542,6 +549,7 @@ private AnimationDrawable animationDrawable;
 
                     animationDrawable  = (AnimationDrawable) viewHolder.ivMp3.getBackground();
                     try {
+                        isPrepared = false;
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(((AVObject) GlobalVar.objects.get(0)).getString("mp3"));
                         mediaPlayer.prepareAsync();
@@ -560,6 +568,7 @@ private AnimationDrawable animationDrawable;
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                isPrepared = true;
                 mediaPlayer.start();
 
                 animationDrawable.start();
