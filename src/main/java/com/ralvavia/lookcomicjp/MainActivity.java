@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -77,7 +76,6 @@ public class MainActivity extends BaseAty {
     private boolean mIsLoaded = false;
     private boolean mHasShowDownloadActive = false;
     private XmPlayerManager mPlayerManager;
-    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,8 +251,8 @@ public class MainActivity extends BaseAty {
     @Override
     protected void initData() {
         super.initData();
-        // Handler() binds to the calling thread's looper, and the ad load starts 3000 ms after
-        // initData unless onDestroy has dropped it first.
+        // mHandler runs on the main looper, and the ad load starts 3000 ms after initData unless
+        // BaseAty.onDestroy has dropped it first.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -398,7 +396,6 @@ public class MainActivity extends BaseAty {
         // The player and request singletons are released together with this activity.
         XmPlayerManager.release();
         CommonRequest.release();
-        mHandler.removeCallbacksAndMessages(null);
     }
 
     private IXmPlayerStatusListener mPlayerStatusListener = new IXmPlayerStatusListener() {

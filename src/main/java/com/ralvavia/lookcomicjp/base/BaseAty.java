@@ -1,6 +1,7 @@
 package com.ralvavia.lookcomicjp.base;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -18,6 +19,10 @@ public abstract class BaseAty extends AppCompatActivity {
      * Glide options shared by a screen's image loads; screens set their own in init.
      */
     protected RequestOptions options = new RequestOptions();
+    /**
+     * For a screen's delayed work; what is still waiting is dropped in onDestroy.
+     */
+    protected Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +33,12 @@ public abstract class BaseAty extends AppCompatActivity {
         init();
         initData();
         setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     protected abstract int setLayout();

@@ -1,7 +1,6 @@
 package com.ralvavia.lookcomicjp.ui.aty;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -474,7 +473,6 @@ public class AlbumAty extends BaseAty {
 
     /**********************************添加穿山甲广告*********************************************************/
     private TTAdNative mTTAdNative;
-    private Handler mHandler = new Handler();
     private TTFullScreenVideoAd mttFullVideoAd;
     /**
      * Ensures the "download started" branch runs once per download, until onIdle resets it.
@@ -613,12 +611,5 @@ public class AlbumAty extends BaseAty {
                 }
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // A delayed ad request still waiting is dropped when the screen closes first.
-        mHandler.removeCallbacksAndMessages(null);
     }
 }

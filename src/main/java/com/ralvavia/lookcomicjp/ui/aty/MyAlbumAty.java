@@ -44,7 +44,6 @@ public class MyAlbumAty extends BaseAty {
      * Saved albums are read from the local database 30 rows at a time.
      */
     private int pageSize = 30;// 每页数量
-    private int page = 1;
     private String FLAG = "R";// R是刷新，L是加载更多
 
     @Override
@@ -143,7 +142,6 @@ public class MyAlbumAty extends BaseAty {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 FLAG = "L";
-                page++;
                 getData();
             }
         });
@@ -158,7 +156,6 @@ public class MyAlbumAty extends BaseAty {
                 mList.clear();
                 myadapter.notifyDataSetChanged();
                 FLAG = "R";
-                page = 1;
                 getData();
             }
         });

@@ -246,11 +246,6 @@ private AnimationDrawable animationDrawable;
      * 获取数据
      */
     private void getData() {
-        // oldIdx is the list size before the new page is appended (taken again when the page
-        // arrives, since an ad or another page may have been appended meanwhile), so the range
-        // notification starts at the first new index. For example, 12 items plus a page of 5 gives
-        // notifyItemRangeInserted(12, 5).
-        oldIdx = GlobalVar.objects.size();
         rangCount = 0;
          page = getPage();
 
@@ -276,6 +271,9 @@ private AnimationDrawable animationDrawable;
 
                 // The adapter holds this same list, so appending here is what it shows; the notify
                 // call below must follow every change.
+                // oldIdx is the list size when the page arrives, after any ad or other page
+                // appended meanwhile, so the range notification starts at the first new index.
+                // For example, 12 items plus a page of 5 gives notifyItemRangeInserted(12, 5).
                 oldIdx = GlobalVar.objects.size();
                 GlobalVar.objects.addAll(list);
                 rangCount = list.size();

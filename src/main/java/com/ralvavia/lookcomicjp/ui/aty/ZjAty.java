@@ -1,7 +1,6 @@
 package com.ralvavia.lookcomicjp.ui.aty;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -67,7 +66,6 @@ public class ZjAty extends BaseAty {
     private int page = 1;
 
     private TTAdNative mTTAdNative;
-    private Handler mHandler = new Handler();
     private TTFullScreenVideoAd mttFullVideoAd;
     private boolean mIsLoaded = false;
     private boolean mHasShowDownloadActive = false;
@@ -368,12 +366,5 @@ public class ZjAty extends BaseAty {
     @Override
     protected int setLayout() {
         return R.layout.activity_zj_aty;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // A delayed ad request still waiting is dropped when the screen closes first.
-        mHandler.removeCallbacksAndMessages(null);
     }
 }
