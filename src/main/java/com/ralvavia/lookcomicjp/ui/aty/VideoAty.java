@@ -625,7 +625,7 @@ private AnimationDrawable animationDrawable;
     public void onItemChildClick(int position, View view) {
         //回调
         PrepareView prepareView = view.findViewById(R.id.prepare_view);
-        prepareView.onPlayStateChanged(1); //显示加载状态
+        prepareView.onPlayStateChanged(VideoView.STATE_PREPARING); //显示加载状态
 
         startPlay(position);//开始播放
     }

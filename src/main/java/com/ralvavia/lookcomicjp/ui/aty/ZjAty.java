@@ -271,7 +271,7 @@ public class ZjAty extends BaseAty {
                 .setCodeId(codeId)
                 .setExpressViewAcceptedSize(300, 300)
                 .setSupportDeepLink(true)
-                .setOrientation(1)//必填参数，期望视频的播放方向
+                .setOrientation(TTAdConstant.VERTICAL)//必填参数，期望视频的播放方向
                 .build();
         //step5:请求全屏视频广告，缓存完成后展示
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {

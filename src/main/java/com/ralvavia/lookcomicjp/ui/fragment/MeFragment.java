@@ -125,7 +125,7 @@ public class MeFragment extends BaseFrag implements View.OnClickListener{
      */
     public  static boolean toMarket(Context context, String pkgName, String marketPkg) {
         Uri localUri = Uri.parse("market://details?id=" + pkgName);
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+        Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
         // NEW_TASK lets callers pass a non-Activity context.
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (marketPkg != null) {
