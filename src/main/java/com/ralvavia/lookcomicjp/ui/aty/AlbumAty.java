@@ -351,7 +351,7 @@ public class AlbumAty extends BaseAty {
          */
         private int thisPosition;
 
-        public int getthisPosition() {
+        public int getThisPosition() {
             return thisPosition;
         }
 
@@ -397,7 +397,7 @@ public class AlbumAty extends BaseAty {
 
                 // Both conditions are needed: the index match alone would highlight row 0 before
                 // any tap.
-                if (position == getthisPosition() && isClicked) {
+                if (position == getThisPosition() && isClicked) {
                     holder.rlMiddle.setBackgroundColor(getResources().getColor(R.color.colorAccentLight));
                 } else {
                     holder.rlMiddle.setBackgroundColor(getResources().getColor(R.color.white));

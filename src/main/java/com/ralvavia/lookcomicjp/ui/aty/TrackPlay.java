@@ -258,14 +258,14 @@ public class TrackPlay extends BaseAty implements AppBarLayout.OnOffsetChangedLi
                 // Clearing first ensures the container holds only the newly rendered ad view.
                 mExpressContainer.removeAllViews();
                 mExpressContainer.addView(view);
-                // After 5000 ms the timer thread posts mUpdateResults to cwjHandler, which removes
+                // After 5000 ms the timer thread posts mHideExpressAd to cwjHandler, which removes
                 // and hides the ad on the thread that built this activity. cancel() ends this
                 // one-shot task.
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // UI thread
-                        cwjHandler.post(mUpdateResults);
+                        cwjHandler.post(mHideExpressAd);
                         cancel();
                     }
                 }, 5000);
@@ -715,7 +715,7 @@ public class TrackPlay extends BaseAty implements AppBarLayout.OnOffsetChangedLi
      * Does nothing when the container is already empty. Once hidden, the container stays GONE
      * until the next onRenderSuccess makes it visible.
      */
-    final Runnable mUpdateResults = new Runnable() {
+    final Runnable mHideExpressAd = new Runnable() {
         public void run() {
             if (mExpressContainer != null && mExpressContainer.getChildCount() > 0) {
                 mExpressContainer.removeAllViews();

@@ -134,10 +134,10 @@ public class VideoZjAty extends BaseAty {
             }
         });
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int mScreenWidth = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         // Height is 0.56 of the screen width, close to 16:9. A 1080 px wide screen gives 604 px,
         // since 604.8 is truncated by the int cast.
-        mVideoView.getLayoutParams().height = (int) (mScreenWidth * 0.56);
+        mVideoView.getLayoutParams().height = (int) (screenWidth * 0.56);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class WordAty extends BaseAty {
         private OnItemClickListener mClickListener;
         private int thisPosition;
 
-        public int getthisPosition() {
+        public int getThisPosition() {
             return thisPosition;
         }
 
@@ -275,7 +275,7 @@ public class WordAty extends BaseAty {
                 holder.tvYb.setText(avObject.getString("jm"));
                 holder.stvTags.setText(avObject.getString("book"));
                 //选中点击播放之后的其他色
-                if (position == getthisPosition() && isClicked) {
+                if (position == getThisPosition() && isClicked) {
                     holder.tvRy.setTextColor(getResources().getColor(R.color.black));
                     // setTextSize without a unit uses sp, so the selected word grows from 22 to 23
                     // sp.

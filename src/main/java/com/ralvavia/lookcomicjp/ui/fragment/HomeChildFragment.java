@@ -201,9 +201,9 @@ public class HomeChildFragment extends BaseFrag {
             }
 
             @Override
-            public void onNext(Integer aLong) {
+            public void onNext(Integer count) {
                 isFirst = false;
-                total = aLong;
+                total = count;
 
             }
 

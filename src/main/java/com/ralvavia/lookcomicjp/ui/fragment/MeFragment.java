@@ -124,16 +124,16 @@ public class MeFragment extends BaseFrag implements View.OnClickListener{
      * fails, e.g. when no installed app handles market: URIs.
      */
     public  static boolean toMarket(Context context, String pkgName, String marketPkg) {
-        Uri localUri = Uri.parse("market://details?id=" + pkgName);
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
+        Uri uri = Uri.parse("market://details?id=" + pkgName);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK lets callers pass a non-Activity context.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (marketPkg != null) {
             // Limits the intent to one store app when a package is given.
-            localIntent.setPackage(marketPkg);
+            intent.setPackage(marketPkg);
         }
         try {
-            context.startActivity(localIntent);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class XmFragment extends BaseFrag{
         super.initView();
 
         //获得控件对象
-        ViewPager viewPager1 = (ViewPager)findViewById(R.id.view_pager1);
+        ViewPager viewPager = (ViewPager)findViewById(R.id.view_pager1);
 
         // The titles handed to XmAdapter, one per tab page.
         List<String> list = new ArrayList<>();
@@ -42,9 +42,9 @@ public class XmFragment extends BaseFrag{
         list.add("二次元");
 
         // Uses the child fragment manager because the pages are nested inside this fragment.
-        viewPager1.setAdapter(new XmAdapter(getChildFragmentManager(), list));
-        final TabLayout tabLayout1 = (TabLayout)findViewById(R.id.tabs2);
-        tabLayout1.setupWithViewPager(viewPager1);
+        viewPager.setAdapter(new XmAdapter(getChildFragmentManager(), list));
+        final TabLayout tabLayout = (TabLayout)findViewById(R.id.tabs2);
+        tabLayout.setupWithViewPager(viewPager);
         xmPlayerManager = XmPlayerManager.getInstance(getActivity());
 
         ivGlobalPlay = findViewById(R.id.ivGlobalPlay);
