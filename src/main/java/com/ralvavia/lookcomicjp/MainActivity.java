@@ -98,7 +98,7 @@ public class MainActivity extends BaseAty {
     @Override
     protected void initView() {
         super.initView();
-        mBottomBarLayout = (BottomBarLayout)findViewById(R.id.bbl);
+        mBottomBarLayout = findViewById(R.id.bbl);
         mBottomBarLayout.setOnItemSelectedListener(new BottomBarLayout.OnItemSelectedListener() {
             @Override
             public void onItemSelected(BottomBarItem bottomBarItem, int previousPosition, int currentPosition) {

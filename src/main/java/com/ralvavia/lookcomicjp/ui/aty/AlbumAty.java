@@ -119,12 +119,12 @@ public class AlbumAty extends BaseAty {
         ibtnSave = (ImageButton) fvbi(R.id.ibtnSave);
         tvAlbumTitle = (TextView) fvbi(R.id.tvAlbumTitle);
         tvPlayCount = (TextView) fvbi(R.id.tvPlayCount);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());// 设置动画效果
         recyclerView.addItemDecoration(new RecycleViewDivider(AlbumAty.this, LinearLayoutManager.VERTICAL));// 添加分割线
         recyclerView.setLayoutManager(new LinearLayoutManager(this));// 设置RecyclerView布局信息
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new MaterialHeader(this));// 设置Material风格（水滴下拉）
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));// 设置传统风格
     }
@@ -448,14 +448,14 @@ public class AlbumAty extends BaseAty {
                 // The whole row acts as the click target.
                 view.setOnClickListener(this);
 
-                flContainer = (FrameLayout) view.findViewById(R.id.flContainer);
+                flContainer = view.findViewById(R.id.flContainer);
 
-                tv = (TextView) view.findViewById(R.id.tvName);
-                imageView = (ImageView) view.findViewById(R.id.imgBg);
-                tvPlayCount = (TextView) view.findViewById(R.id.tvPlayCount);
-                tvTimeCount = (TextView) view.findViewById(R.id.tvTimeCount);
-                tvDateCount = (TextView) view.findViewById(R.id.tvDateCount);
-                rlMiddle = (RelativeLayout) view.findViewById(R.id.rlMiddle);
+                tv = view.findViewById(R.id.tvName);
+                imageView = view.findViewById(R.id.imgBg);
+                tvPlayCount = view.findViewById(R.id.tvPlayCount);
+                tvTimeCount = view.findViewById(R.id.tvTimeCount);
+                tvDateCount = view.findViewById(R.id.tvDateCount);
+                rlMiddle = view.findViewById(R.id.rlMiddle);
             }
 
             @Override

@@ -61,8 +61,8 @@ public class MyAlbumAty extends BaseAty {
         StatusBarUtil.setLightMode(MyAlbumAty.this);
 
         toolbar = (Toolbar) fvbi(R.id.toolbar);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new RecycleViewDivider(MyAlbumAty.this, LinearLayoutManager.VERTICAL));

@@ -93,22 +93,22 @@ public class TrackPlay extends BaseAty implements AppBarLayout.OnOffsetChangedLi
         StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
 
         mExpressContainer = findViewById(R.id.express_container);
-        ivCover = (ImageView) findViewById(R.id.ivCover);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rlCtrl = (RelativeLayout) findViewById(R.id.rlCtrl);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
+        ivCover = findViewById(R.id.ivCover);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvContent = findViewById(R.id.tvContent);
+        toolbar = findViewById(R.id.toolbar);
+        rlCtrl = findViewById(R.id.rlCtrl);
+        appBar = findViewById(R.id.appbar);
         appBar.addOnOffsetChangedListener(this);
 
-        mSeekBar = (IndicatorSeekBar) findViewById(R.id.seekBar);
-        mProgress = (ProgressBar) findViewById(R.id.pbLoading);
+        mSeekBar = findViewById(R.id.seekBar);
+        mProgress = findViewById(R.id.pbLoading);
 
-        mBtnPreSound = (ImageView) findViewById(R.id.ivPre);
-        mBtnNextSound = (ImageView) findViewById(R.id.ivNext);
-        mBtnPlay = (ImageView) findViewById(R.id.ivPlayPause);
-        mBeginTime = (TextView) findViewById(R.id.tvBeginTime);
-        mEndTime = (TextView) findViewById(R.id.tvEndTime);
+        mBtnPreSound = findViewById(R.id.ivPre);
+        mBtnNextSound = findViewById(R.id.ivNext);
+        mBtnPlay = findViewById(R.id.ivPlayPause);
+        mBeginTime = findViewById(R.id.tvBeginTime);
+        mEndTime = findViewById(R.id.tvEndTime);
         tvContentTitle=findViewById(R.id.tvContentTitle);
 
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
@@ -609,8 +609,8 @@ public class TrackPlay extends BaseAty implements AppBarLayout.OnOffsetChangedLi
         int alpha = (int) (end * 255);
         // The toolbar fades in a pink background as the app bar collapses, and the title fades in
         // white by the same alpha.
-        toolbar.setBackgroundColor(Color.argb((int) alpha, 251, 130, 159));
-        tvTitle.setTextColor(Color.argb((int) alpha, 255, 255, 255));
+        toolbar.setBackgroundColor(Color.argb(alpha, 251, 130, 159));
+        tvTitle.setTextColor(Color.argb(alpha, 255, 255, 255));
     }
 
     @Override

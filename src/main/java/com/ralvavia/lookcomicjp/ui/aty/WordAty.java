@@ -67,10 +67,10 @@ public class WordAty extends BaseAty {
         // 设置状态栏，必须在setContentView方法之后调用
         StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
         StatusBarUtil.setLightMode(this);//设置状态栏字体颜色
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        pbLoading = findViewById(R.id.pbLoading);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,9 +88,9 @@ public class XmChildFragment extends BaseFrag{
         super.initView();
         mTitle = getArguments().getString("title");
 
-        refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
 
-        refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         //设置 Header 为 Material 样式
         refreshLayout.setRefreshHeader(new MaterialHeader(getActivity()));
         //设置 Footer 为 经典 样式
@@ -121,7 +121,7 @@ public class XmChildFragment extends BaseFrag{
         });
 
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new RecycleViewDivider(getContext(),LinearLayoutManager.VERTICAL,1, Color.parseColor("#eeeeee")));

@@ -31,7 +31,7 @@ public class XmFragment extends BaseFrag{
         super.initView();
 
         //获得控件对象
-        ViewPager viewPager = (ViewPager)findViewById(R.id.view_pager1);
+        ViewPager viewPager = findViewById(R.id.view_pager1);
 
         // The titles handed to XmAdapter, one per tab page.
         List<String> list = new ArrayList<>();
@@ -43,7 +43,7 @@ public class XmFragment extends BaseFrag{
 
         // Uses the child fragment manager because the pages are nested inside this fragment.
         viewPager.setAdapter(new XmAdapter(getChildFragmentManager(), list));
-        final TabLayout tabLayout = (TabLayout)findViewById(R.id.tabs2);
+        final TabLayout tabLayout = findViewById(R.id.tabs2);
         tabLayout.setupWithViewPager(viewPager);
         xmPlayerManager = XmPlayerManager.getInstance(getActivity());
 
