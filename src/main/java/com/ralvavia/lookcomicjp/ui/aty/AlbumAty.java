@@ -27,7 +27,6 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.jaeger.library.StatusBarUtil;
 import com.ralvavia.lookcomicjp.R;
-import com.ralvavia.lookcomicjp.base.BaseApplication;
 import com.ralvavia.lookcomicjp.base.BaseAty;
 import com.ralvavia.lookcomicjp.bean.AlbumBean;
 import com.ralvavia.lookcomicjp.bean.GlobalVar;
@@ -206,7 +205,6 @@ public class AlbumAty extends BaseAty {
         /**
          * GreenDao数据库配置
          */
-        DbManager dbManager = BaseApplication.dbManager;
         albumBeanDao = DbManager.getDaoSession(AlbumAty.this).getAlbumBeanDao();
         // A count above zero means at least one saved row has this album id, so the save button
         // starts in the saved state.
@@ -425,9 +423,7 @@ public class AlbumAty extends BaseAty {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(res, viewGroup, false);
             // The listener is captured when the holder is created, so setOnItemClickListener must
             // be called before setAdapter, as init does.
-            CustomViewHolder holder = new CustomViewHolder(view, mClickListener);
-
-            return holder;
+            return new CustomViewHolder(view, mClickListener);
         }
 
         class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

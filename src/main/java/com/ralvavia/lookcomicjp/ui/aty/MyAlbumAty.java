@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaeger.library.StatusBarUtil;
 import com.ralvavia.lookcomicjp.R;
 import com.ralvavia.lookcomicjp.adapter.XmChildAdapter;
-import com.ralvavia.lookcomicjp.base.BaseApplication;
 import com.ralvavia.lookcomicjp.base.BaseAty;
 import com.ralvavia.lookcomicjp.bean.AlbumBean;
 import com.ralvavia.lookcomicjp.dao.AlbumBeanDao;
@@ -77,7 +76,6 @@ public class MyAlbumAty extends BaseAty {
     @Override
     protected void init() {
         super.init();
-        DbManager dbManager = BaseApplication.dbManager;
         albumBeanDao = DbManager.getDaoSession(MyAlbumAty.this).getAlbumBeanDao();
 
         // The adapter shares mList, so changes show after notifyDataSetChanged.
@@ -167,8 +165,7 @@ public class MyAlbumAty extends BaseAty {
      * is removed, offset 29. No ordering is set, so rows come in the database's default order.
      */
     private void getData() {
-        List<AlbumBean> list = null;
-        list = albumBeanDao.queryBuilder()
+        List<AlbumBean> list = albumBeanDao.queryBuilder()
                 .offset(mList.size())// 分页，设置offset值
                 .limit(pageSize)
                 .list();

@@ -112,7 +112,6 @@ public class TrackPlay extends BaseAty implements AppBarLayout.OnOffsetChangedLi
         tvContentTitle=findViewById(R.id.tvContentTitle);
 
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-        int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
 
         ViewGroup.LayoutParams imgParams = ivCover.getLayoutParams();
@@ -121,8 +120,7 @@ public class TrackPlay extends BaseAty implements AppBarLayout.OnOffsetChangedLi
         // Makes the cover a square as wide as the screen, and makes the control bar 20% of that
         // width. On a 1080 px wide screen the bar is 216 px tall.
         imgParams.height = screenWidth;
-        int output = (int) (screenWidth * 0.2);
-        rlCtrlParams.height = output;
+        rlCtrlParams.height = (int) (screenWidth * 0.2);
     }
 
     @Override

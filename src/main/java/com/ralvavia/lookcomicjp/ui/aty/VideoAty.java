@@ -532,8 +532,6 @@ private AnimationDrawable animationDrawable;
                     }
 
 
-                }else {
-                   boolean flag = GlobalVar.objects.get(position) instanceof TTNativeExpressAd;
                 }
             }
 
@@ -556,8 +554,6 @@ private AnimationDrawable animationDrawable;
                         e.printStackTrace();
                     }
 
-                }else {
-                    boolean flag = GlobalVar.objects.get(0) instanceof TTNativeExpressAd;
                 }
             }
         });
@@ -721,7 +717,6 @@ private AnimationDrawable animationDrawable;
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             int viewType = getItemViewType(position);
-            View view = new View(mContext);
             if (datas != null) {
                 Object data = datas.get(position);
                 switch (viewType) {
@@ -750,8 +745,7 @@ private AnimationDrawable animationDrawable;
                             // A recycled ad holder may still contain a previous ad's view, so it
                             // is emptied before the current one is added.
                             holder.iv_listitem_express.removeAllViews();
-                            view = ad.getExpressAdView();
-                            holder.iv_listitem_express.addView(view);
+                            holder.iv_listitem_express.addView(ad.getExpressAdView());
                         }
                         break;
                 }

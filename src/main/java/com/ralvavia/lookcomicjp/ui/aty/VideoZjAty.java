@@ -70,7 +70,6 @@ public class VideoZjAty extends BaseAty {
         ivMp3 = (ImageView) fvbi(R.id.ivMp3);
         rlLayout = (RelativeLayout) fvbi(R.id.rlLayout);
         tvRy = (TextView) fvbi(R.id.tvRy);
-        ivMp3 = (ImageView) fvbi(R.id.ivMp3);
         tvJmYb = (TextView) fvbi(R.id.tvJmYb);
         tvCl = (TextView) fvbi(R.id.tvCl);
         tvHy = (TextView) fvbi(R.id.tvHy);

@@ -265,10 +265,9 @@ public class ZjAty extends BaseAty {
      * first loads.
      */
     private void loadInterstitialAd2() {
-        String codeId = CodeIds.Interstitial_Code_Id2;
         //step4:创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId(CodeIds.Interstitial_Code_Id2)
                 .setExpressViewAcceptedSize(300, 300)
                 .setSupportDeepLink(true)
                 .setOrientation(TTAdConstant.VERTICAL)//必填参数，期望视频的播放方向

@@ -63,7 +63,6 @@ public class HomeChildFragment extends BaseFrag {
         super.initView();
         mTitle = getArguments().getString("title");
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new MaterialHeader(getActivity()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -235,9 +234,8 @@ public class HomeChildFragment extends BaseFrag {
      * 加载信息流模板广告
      */
     private void loadExpressAd() {
-        String codeId = CodeIds.FLow_Code_Id;
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId(CodeIds.FLow_Code_Id)
                 .setExpressViewAcceptedSize(690, 0)
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(AD_COUNT)

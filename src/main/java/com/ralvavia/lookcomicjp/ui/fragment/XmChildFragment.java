@@ -89,8 +89,6 @@ public class XmChildFragment extends BaseFrag{
         mTitle = getArguments().getString("title");
 
         refreshLayout = findViewById(R.id.refreshLayout);
-
-        refreshLayout = findViewById(R.id.refreshLayout);
         //设置 Header 为 Material 样式
         refreshLayout.setRefreshHeader(new MaterialHeader(getActivity()));
         //设置 Footer 为 经典 样式
