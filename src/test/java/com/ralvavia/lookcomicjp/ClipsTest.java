@@ -59,7 +59,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Jobs 4-8: clips by tab, a clip's pages, clips of a category or anime, one clip, its words. */
+/** Clips by tab, a clip's pages, clips of a category or anime, one clip, its words. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipsTest {
     private static final String BASE = "http://127.0.0.1:18765";

@@ -52,7 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 9, 10, 12, 13, 14: albums of the 我听 tab, an album's tracks, the player and its controls. */
+/** Albums of the 我听 tab, an album's tracks, the player and its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTest {
     private static final String ALBUM = "日语零基础入门五十音";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-3: the app starts on its bottom tabs, switches tabs, and leaves on a double back. */
+/** The app starts on its bottom tabs, switches tabs, and leaves on a double back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;

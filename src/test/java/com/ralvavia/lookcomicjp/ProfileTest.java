@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 11, 15, 16, 17: saving albums, the 我的 tab, the saved-album list and the text pages. */
+/** Saving albums, the 我的 tab, the saved-album list and the text pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private AlbumBeanDao dao;
